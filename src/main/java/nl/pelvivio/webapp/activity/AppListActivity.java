@@ -168,6 +168,8 @@ public class AppListActivity extends FragmentActivity implements View.OnClickLis
                 mListView.getLayoutParams().height =
                         contentHeight - mIcon.getMeasuredHeight()
                                 - (getResources().getDimensionPixelSize(R.dimen.margin_medium) * 2);
+                // The new heights only apply on the next layout pass.
+                mFlBackground.requestLayout();
 
                 mSpinningEngine.setTranslationY(-mAnimationHeight - actionBarHeight);
                 mIcon.setTranslationY(-mAnimationHeight - actionBarHeight);
