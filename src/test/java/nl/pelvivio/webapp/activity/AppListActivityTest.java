@@ -1,41 +1,19 @@
 package nl.pelvivio.webapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static nl.pelvivio.webapp.Host.startList;
+import static nl.pelvivio.webapp.Host.store;
+import static nl.pelvivio.webapp.Host.text;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import nl.pelvivio.webapp.model.Webapp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
-
-    static Webapp store(String _name, String _url) {
-        Webapp webapp = new Webapp(RuntimeEnvironment.getApplication());
-        webapp.setName(_name);
-        webapp.setUrl(_url);
-        webapp.save();
-        return webapp;
-    }
-
-    static AppListActivity startList() {
-        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    static String text(View _row, int _id) {
-        return ((TextView) _row.findViewById(_id)).getText().toString();
-    }
 
     @Test
     public void storedRecordsShowAsRows() {
