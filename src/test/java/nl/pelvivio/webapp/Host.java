@@ -3,9 +3,12 @@ package nl.pelvivio.webapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -14,11 +17,10 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import nl.pelvivio.webapp.activity.AppListActivity;
+import nl.pelvivio.webapp.activity.FirstActivity;
 import nl.pelvivio.webapp.model.Webapp;
 
-/**
- * Test helper: does the host's part (stores records, starts the list, runs AsyncTasks in order).
- */
+/** Test helper: the host's part (records, the list's start, AsyncTasks run in order). */
 public class Host {
 
     private static PausedExecutorService sTasks;
@@ -54,20 +56,24 @@ public class Host {
         return webapp;
     }
 
+    /** Starts the list as the launcher does: through FirstActivity and the intent it sends. */
     public static AppListActivity startList() {
-        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        Application application = RuntimeEnvironment.getApplication();
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class, next).setup().get();
         idle();
         return activity;
     }
 
-    public static DialogFragment fragment(AppListActivity _activity, String _tag) {
-        idle();
-        return (DialogFragment) _activity.getSupportFragmentManager().findFragmentByTag(_tag);
+    public static ListView list(AppListActivity _activity) {
+        return (ListView) _activity.findViewById(android.R.id.list);
     }
 
     public static AlertDialog dialog(AppListActivity _activity, String _tag) {
-        DialogFragment fragment = fragment(_activity, _tag);
-        return fragment == null ? null : (AlertDialog) fragment.getDialog();
+        idle();
+        return (AlertDialog) ((DialogFragment) _activity.getSupportFragmentManager().findFragmentByTag(_tag)).getDialog();
     }
 
     public static String text(View _view, int _id) {

@@ -24,10 +24,8 @@ import nl.pelvivio.webapp.activity.FirstActivity;
 import nl.pelvivio.webapp.util.WebAppUtils;
 
 /**
- * The start: does the launcher's part under Robolectric. Starts FirstActivity with the manifest's
- * launcher intent (with -Durl=..., the shortcut intent for that URL), then the activity that it
- * asked for; prints that activity's class name and writes a PNG of its screen to target/.
- * Run it with: mvn -q test -Dtest=StartApp [-Durl=https://example.org/]
+ * The start (see README): launches the app as a launcher or a shortcut (-Durl=...) does, prints
+ * the activity it opens and writes a PNG of its screen to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

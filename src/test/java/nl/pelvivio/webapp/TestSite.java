@@ -36,10 +36,8 @@ public class TestSite {
                 throw new IllegalStateException(e);
             }
             sServer.createContext("/", exchange -> {
-                String path = exchange.getRequestURI().getPath();
-                byte[] body = sBodies.get(path);
-                exchange.getResponseHeaders().set("Content-Type",
-                        path.endsWith(".png") ? "image/png" : path.endsWith(".ico") ? "image/x-icon" : "text/html");
+                byte[] body = sBodies.get(exchange.getRequestURI().getPath());
+                exchange.getResponseHeaders().set("Content-Type", "text/html");
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     if (body != null) {

@@ -86,8 +86,8 @@ public class WebappActivity extends Activity {
                 // Once 100 has been stored, the next callback hides the bar and resets its scale
                 // to 0.
                 if (mProgress < 100) {
-                    if (mProgress != mWebView.getProgress()) {
-                        mProgress = mWebView.getProgress();
+                    if (mProgress != newProgress) {
+                        mProgress = newProgress;
                         mVwLoadingIndicator.clearAnimation();
                         
                         if (mLoadingIndicator != null) {

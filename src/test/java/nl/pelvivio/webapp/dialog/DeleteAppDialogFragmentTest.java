@@ -1,12 +1,7 @@
 package nl.pelvivio.webapp.dialog;
 
-import static nl.pelvivio.webapp.Host.dialog;
-import static nl.pelvivio.webapp.Host.queueTasks;
-import static nl.pelvivio.webapp.Host.runTasks;
-import static nl.pelvivio.webapp.Host.startList;
-import static nl.pelvivio.webapp.Host.store;
-import static nl.pelvivio.webapp.Host.text;
-import static org.junit.Assert.assertEquals;
+import static nl.pelvivio.webapp.Host.*;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -34,7 +29,7 @@ public class DeleteAppDialogFragmentTest {
         store("Example", "http://www.example.com");
         store("Other", "http://www.other.org");
         AppListActivity activity = startList();
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ListView list = list(activity);
 
         list.getChildAt(0).findViewById(R.id.llLinkWrapper).performLongClick();
         AlertDialog ask = dialog(activity, "DeleteAppDialogFragment");
@@ -53,7 +48,7 @@ public class DeleteAppDialogFragmentTest {
     public void longPressOnTheEditIconNamesAnUnnamedAppAndCancelKeepsIt() {
         store("", "http://www.example.com");
         AppListActivity activity = startList();
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ListView list = list(activity);
 
         list.getChildAt(0).findViewById(R.id.imgvEdit).performLongClick();
         AlertDialog ask = dialog(activity, "DeleteAppDialogFragment");

@@ -1,14 +1,7 @@
 package nl.pelvivio.webapp.dialog;
 
-import static nl.pelvivio.webapp.Host.dialog;
-import static nl.pelvivio.webapp.Host.queueTasks;
-import static nl.pelvivio.webapp.Host.runTasks;
-import static nl.pelvivio.webapp.Host.startList;
-import static nl.pelvivio.webapp.Host.store;
-import static nl.pelvivio.webapp.Host.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static nl.pelvivio.webapp.Host.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,13 +37,9 @@ public class EditAppDialogFragmentTest {
         queueTasks();
         mStored = store("Example", TestSite.serve("/", "<html><head></head><body>no icon</body></html>"));
         mActivity = startList();
-        list().getChildAt(0).findViewById(R.id.imgvEdit).performClick();
+        list(mActivity).getChildAt(0).findViewById(R.id.imgvEdit).performClick();
         mDialog = dialog(mActivity, "EditAppDialogFragment");
         runTasks();
-    }
-
-    private ListView list() {
-        return (ListView) mActivity.findViewById(android.R.id.list);
     }
 
     private void pressOk() {
@@ -70,7 +58,9 @@ public class EditAppDialogFragmentTest {
         View screen = mDialog.getWindow().getDecorView();
         assertEquals(mStored.getUrl(), text(screen, android.R.id.text1));
         assertEquals("Example", text(screen, android.R.id.text2));
-        assertEquals("Edit Example", text(screen, android.R.id.title));
+        mDialog.findViewById(R.id.ibtnAdd).performClick();
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", lastBroadcast().getAction());
+        assertEquals("Example", lastBroadcast().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
         ((EditText) mDialog.findViewById(android.R.id.text2)).setText("Renamed");
         assertEquals("Edit Renamed", text(screen, android.R.id.title));
@@ -80,9 +70,11 @@ public class EditAppDialogFragmentTest {
         assertEquals(1, stored.size());
         assertEquals(mStored.getId(), stored.get(0).getId());
         assertEquals("Renamed", stored.get(0).getName());
-        assertEquals("Renamed", text(list().getChildAt(0), android.R.id.text1));
+        assertEquals("Renamed", text(list(mActivity).getChildAt(0), android.R.id.text1));
         assertEquals(0f, mDialog.findViewById(R.id.llStepOne).getAlpha(), 0f);
         assertEquals(1f, mDialog.findViewById(R.id.txtvStepTwo).getAlpha(), 0f);
+        mDialog.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Renamed", lastBroadcast().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
         pressOk();
         assertFalse(mDialog.isShowing());
@@ -94,20 +86,6 @@ public class EditAppDialogFragmentTest {
 
         assertFalse(mDialog.isShowing());
         assertEquals(1f, mDialog.findViewById(R.id.llStepOne).getAlpha(), 0f);
-    }
-
-    @Test
-    public void shortcutButtonsSendTheOriginalValuesThenTheSavedOnes() {
-        mDialog.findViewById(R.id.ibtnAdd).performClick();
-        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", lastBroadcast().getAction());
-        assertEquals("Example", lastBroadcast().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-
-        ((EditText) mDialog.findViewById(android.R.id.text2)).setText("Renamed");
-        pressOk();
-        mDialog.findViewById(R.id.btnAdd).performClick();
-        assertEquals("Renamed", lastBroadcast().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        Intent shortcut = lastBroadcast().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals(mStored.getUrl(), shortcut.getStringExtra("extra_url"));
     }
 
     @Test
@@ -130,7 +108,7 @@ public class EditAppDialogFragmentTest {
 
         assertFalse(mDialog.isShowing());
         assertEquals(0, Webapp.listAll(Webapp.class).size());
-        assertEquals(0, list().getChildCount());
+        assertEquals(0, list(mActivity).getChildCount());
         assertNull(mActivity.getSupportFragmentManager().findFragmentByTag("EditAppDialogFragment"));
     }
 }

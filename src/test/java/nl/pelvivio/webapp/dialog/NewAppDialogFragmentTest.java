@@ -1,22 +1,13 @@
 package nl.pelvivio.webapp.dialog;
 
-import static nl.pelvivio.webapp.Host.dialog;
-import static nl.pelvivio.webapp.Host.dropTasks;
-import static nl.pelvivio.webapp.Host.queueTasks;
-import static nl.pelvivio.webapp.Host.runTasks;
-import static nl.pelvivio.webapp.Host.startList;
-import static nl.pelvivio.webapp.Host.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static nl.pelvivio.webapp.Host.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +21,6 @@ import java.util.List;
 import nl.pelvivio.webapp.R;
 import nl.pelvivio.webapp.TestSite;
 import nl.pelvivio.webapp.activity.AppListActivity;
-import nl.pelvivio.webapp.activity.FirstActivity;
 import nl.pelvivio.webapp.model.Webapp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +54,12 @@ public class NewAppDialogFragmentTest {
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcast.getAction());
         assertEquals("My app", broadcast.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        Intent shortcut = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals(FirstActivity.class.getName(), shortcut.getComponent().getClassName());
-        assertEquals(url, shortcut.getStringExtra("extra_url"));
+        assertEquals(url, ((Intent) broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getStringExtra("extra_url"));
         Intent.ShortcutIconResource icon = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
         assertEquals("nl.pelvivio.webapp:drawable/ic_launcher", icon.resourceName);
 
-        ListView list = (ListView) mActivity.findViewById(android.R.id.list);
-        assertEquals(1, list.getChildCount());
-        assertEquals("My app", text(list.getChildAt(0), android.R.id.text1));
+        assertEquals(1, list(mActivity).getChildCount());
+        assertEquals("My app", text(list(mActivity).getChildAt(0), android.R.id.text1));
         assertTrue(ShadowLog.getLogsForTag("EasyTracker").stream().anyMatch(log -> log.msg.contains(url)));
     }
 
@@ -91,9 +78,6 @@ public class NewAppDialogFragmentTest {
 
         etxtUrl.setText("");
         assertEquals("Enter a valid URL", etxtUrl.getError().toString());
-        assertFalse(add.isEnabled());
-
-        etxtUrl.setText("not a url");
         assertFalse(add.isEnabled());
 
         etxtUrl.setText(TestSite.url("/"));

@@ -1,7 +1,6 @@
 package nl.pelvivio.webapp.listener;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.widget.TextView;
 
@@ -29,17 +28,13 @@ public class UrlToNameWatcherTest {
     }
 
     @Test
-    public void namesDropTheLongestPrefixAndTheLastDotPartAndStartWithACapital() {
+    public void namesDropTheFirstKnownPrefixAndTheLastDotPartAndStartWithACapital() {
         assertEquals("Example", nameFor("http://www.example.com"));
         assertEquals("Example", nameFor("https://www.example.com/"));
         assertEquals("Mapsgoogle", nameFor(" https://maps.google.com "));
         assertEquals("Example", nameFor("www.example.com"));
         assertEquals("Localhost", nameFor("http://localhost"));
         assertEquals("X", nameFor("http://x"));
-    }
-
-    @Test
-    public void aUrlWithoutAKnownPrefixOrAfterItGivesNoName() {
         assertNull(nameFor("example.com"));
         assertNull(nameFor("http://"));
     }
