@@ -44,6 +44,11 @@ public class Host {
         } while (sTasks.runAll() > 0);
     }
 
+    /** Runs the next queued AsyncTask's background part alone. */
+    public static void runNext() {
+        sTasks.runNext();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

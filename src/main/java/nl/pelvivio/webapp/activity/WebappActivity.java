@@ -83,9 +83,9 @@ public class WebappActivity extends Activity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
 
-                // Once 100 has been stored, the next callback hides the bar and resets its scale
-                // to 0.
-                if (mProgress < 100) {
+                // Once 100 has been stored, a further 100 hides the bar and resets its scale to 0,
+                // and a lower value, from the next page load, shows it again.
+                if (mProgress < 100 || newProgress < 100) {
                     if (mProgress != newProgress) {
                         mProgress = newProgress;
                         mVwLoadingIndicator.clearAnimation();

@@ -205,17 +205,17 @@ public class AppListAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Any call reloads every record off the main thread. The base notify runs in onPostExecute
-        // on the main thread, only after mData has been replaced.
+        // Any call reloads every record off the main thread. mData is replaced in onPostExecute on
+        // the main thread, together with the base notify.
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] _params) {
-                mData = Webapp.listAll(Webapp.class);
-                return null;
+                return Webapp.listAll(Webapp.class);
             }
 
             @Override
             protected void onPostExecute(Object _o) {
+                mData = (List<Webapp>) _o;
                 // Calls the superclass directly; calling this class's notifyDataSetChanged here
                 // would start another reload, endlessly.
                 AppListAdapter.super.notifyDataSetChanged();

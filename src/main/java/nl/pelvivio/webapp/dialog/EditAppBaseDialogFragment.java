@@ -54,6 +54,8 @@ abstract public class EditAppBaseDialogFragment extends DialogFragment implement
 
     protected IconFinder mIconFinder;
 
+    protected IconFinderTask mIconFinderTask;
+
     protected Button mNegativeButton;
 
     protected Button mPositiveButton;
@@ -91,9 +93,12 @@ abstract public class EditAppBaseDialogFragment extends DialogFragment implement
 
                     mPbLoading.setVisibility(View.VISIBLE);
 
-                    // A new lookup starts on every valid keystroke. Earlier tasks keep running, so
-                    // the last one to finish sets the icon.
-                    new IconFinderTask() {
+                    // A new lookup starts on every valid keystroke. The earlier one is cancelled,
+                    // so only the lookup for the current URL sets the icon.
+                    if (mIconFinderTask != null) {
+                        mIconFinderTask.cancel(true);
+                    }
+                    mIconFinderTask = new IconFinderTask() {
                         @Override
                         protected void onPostExecute(Object _o) {
                             // The dialog may be dismissed before the lookup ends. getResources and
@@ -120,7 +125,8 @@ abstract public class EditAppBaseDialogFragment extends DialogFragment implement
                                 mPbLoading.setVisibility(View.INVISIBLE);
                             }
                         }
-                    }.execute(mEtxtUrl.getText().toString().trim());
+                    };
+                    mIconFinderTask.execute(mEtxtUrl.getText().toString().trim());
                 } else {
                     // Only acts while the button is enabled, so the error is set once per change
                     // from valid to invalid.
@@ -196,13 +202,14 @@ abstract public class EditAppBaseDialogFragment extends DialogFragment implement
 
     /**
      * Runs on both gaining and losing focus. The error is set only if none is showing and the URL
-     * is empty or invalid.
+     * is empty or invalid; it is cleared only for a valid URL.
      */
     public void onFocusChange(View _view, boolean _hasFocus) {
-        if (mPositiveButton != null && mEtxtUrl.getError() == null && (mEtxtUrl.getText() == null || "".equals(mEtxtUrl.getText().toString()) || !Patterns.WEB_URL.matcher(mEtxtUrl.getText().toString().trim()).matches())) {
+        boolean invalid = mEtxtUrl.getText() == null || "".equals(mEtxtUrl.getText().toString()) || !Patterns.WEB_URL.matcher(mEtxtUrl.getText().toString().trim()).matches();
+        if (mPositiveButton != null && mEtxtUrl.getError() == null && invalid) {
             mEtxtUrl.setError(getResources().getString(R.string.error_url), getResources().getDrawable(R.drawable.ic_error));
             mPositiveButton.setEnabled(false);
-        } else if (mPositiveButton != null && mEtxtUrl != null) {
+        } else if (mPositiveButton != null && !invalid) {
             mEtxtUrl.setError(null);
             mPositiveButton.setEnabled(true);
         }

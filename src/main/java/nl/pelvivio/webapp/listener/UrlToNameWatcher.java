@@ -37,7 +37,7 @@ public abstract class UrlToNameWatcher implements TextWatcher {
 
         //Try to fetch the name from url
         for (int i = 0; i < removePrefixes.length; i++) {
-            if (text.contains(removePrefixes[i])) {
+            if (text.startsWith(removePrefixes[i])) {
                 name = text.substring(removePrefixes[i].length(), text.length());
                 break;
             }

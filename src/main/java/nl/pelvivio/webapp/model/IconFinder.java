@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import nl.pelvivio.webapp.util.ImageLoaderUtils;
@@ -132,6 +133,8 @@ public class IconFinder {
 
                 InputStream input = connection.getInputStream();
                 mIconBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
                 iconDownloaded = false;
@@ -190,10 +193,14 @@ public class IconFinder {
         // A null argument is ignored and leaves any earlier icon URL in place.
         if (_iconUrl != null) {
             mIconUrl = _iconUrl;
-            // if URL doesn't specify protocol or host name and will be relative to root element
-            // put root element as current URL host -> now we have an absolute link
+            // if URL doesn't specify protocol or host name, resolve it against the page URL
+            // -> now we have an absolute link
             if (mIconUrl.startsWith("/") || mIconUrl.startsWith(".")) {
-                mIconUrl = mUrl.getProtocol() + "://" + mUrl.getHost() + mIconUrl;
+                try {
+                    mIconUrl = new URL(mUrl, mIconUrl).toString();
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -83,6 +83,8 @@ public class WebappActivityTest {
         client.onProgressChanged(activity.mWebView, 100);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(0f, bar.getScaleX(), 0f);
+        client.onProgressChanged(activity.mWebView, 10);
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test

@@ -37,6 +37,11 @@ public class DeleteAppDialogFragmentTest {
         assertEquals("Remove Example?", text(screen, android.R.id.title));
         assertEquals("Example will be removed from the list.", text(screen, android.R.id.text1));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        runNext();
+        idle();
+        runNext();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
         runTasks();
 
         assertEquals(1, Webapp.listAll(Webapp.class).size());

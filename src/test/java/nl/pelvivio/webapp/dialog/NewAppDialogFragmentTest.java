@@ -77,6 +77,7 @@ public class NewAppDialogFragmentTest {
         assertEquals(0, dialog.findViewById(R.id.pbLoading).getVisibility());
 
         etxtUrl.setText("");
+        etxtUrl.getOnFocusChangeListener().onFocusChange(etxtUrl, false);
         assertEquals("Enter a valid URL", etxtUrl.getError().toString());
         assertFalse(add.isEnabled());
 

@@ -73,7 +73,12 @@ public class IconFinderTest {
         shadowOf(activity).clickMenuItem(R.id.mnAdd);
         AlertDialog dialog = dialog(activity, "NewAppDialogFragment");
 
-        ((EditText) dialog.findViewById(android.R.id.text1)).setText(url);
+        EditText etxtUrl = (EditText) dialog.findViewById(android.R.id.text1);
+        etxtUrl.setText(TestSite.url("/gone"));
+        etxtUrl.setText(url);
+        runNext();
+        idle();
+        assertFalse(icon(dialog).isShown());
         runTasks();
         assertEquals(16, shown(icon(dialog)).getWidth());
         assertTrue(dialog.findViewById(R.id.txtvIconTitle).isShown());
@@ -138,7 +143,9 @@ public class IconFinderTest {
     }
 
     @Test
-    public void aRelativeIconUrlIsMadeAbsoluteFromTheProtocolAndHost() throws Exception {
-        assertEquals("http://www.example.com/icons/a.png", found("<link rel=\"apple-touch-icon\" href=\"/icons/a.png\">"));
+    public void aRelativeIconUrlIsResolvedAgainstThePageUrl() throws Exception {
+        assertEquals("http://www.example.com:8080/icons/a.png", found("<link rel=\"apple-touch-icon\" href=\"/icons/a.png\">"));
+        assertEquals("http://www.example.com:8080/a.png", found("<link rel=\"apple-touch-icon\" href=\"./a.png\">"));
+        assertEquals("http://cdn.org/a.png", found("<link rel=\"apple-touch-icon\" href=\"//cdn.org/a.png\">"));
     }
 }
