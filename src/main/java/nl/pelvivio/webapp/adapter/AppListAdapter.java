@@ -113,8 +113,7 @@ public class AppListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, WebappActivity.class);
-                // WebappActivity receives the address under this extra key.
-                intent.putExtra("extra_url", mData.get(_position).getUrl());
+                intent.putExtra(WebappActivity.EXTRA_URL, mData.get(_position).getUrl());
                 mActivity.startActivity(intent);
 
                 EasyTracker.getInstance(mActivity).send(MapBuilder.createEvent(

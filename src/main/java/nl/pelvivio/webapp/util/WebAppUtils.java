@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import nl.pelvivio.webapp.R;
 import nl.pelvivio.webapp.activity.FirstActivity;
+import nl.pelvivio.webapp.activity.WebappActivity;
 
 /**
  * Utility class for webapps
@@ -54,9 +55,7 @@ public class WebAppUtils {
 
     public static Intent getActivityIntent(ContextWrapper _contextWrapper, String _url){
         Intent shortcutIntent = new Intent(_contextWrapper, FirstActivity.class);
-        // The URL travels under the key "extra_url", and the started activity has to read that
-        // same key.
-        shortcutIntent.putExtra("extra_url", _url);
+        shortcutIntent.putExtra(WebappActivity.EXTRA_URL, _url);
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         shortcutIntent.setAction(Intent.ACTION_MAIN);
