@@ -44,7 +44,7 @@ abstract public class EditAppBaseDialogFragment extends DialogFragment implement
      * Set once the user types in the name box. After that, names found from the URL no longer
      * overwrite the name.
      */
-    protected boolean mUrlEditedByUser = false;
+    protected boolean mNameEditedByUser = false;
 
     /**
      * True only for the single name change caused by onNewNameFound, so the name watcher does not
@@ -138,7 +138,7 @@ abstract public class EditAppBaseDialogFragment extends DialogFragment implement
             }
             @Override
             public void onNewNameFound(String _name) {
-                if (!mUrlEditedByUser) {
+                if (!mNameEditedByUser) {
                     mIncomingAutomatedEdit = true;
                     mEtxtName.setText(_name);
                 }
@@ -161,7 +161,7 @@ abstract public class EditAppBaseDialogFragment extends DialogFragment implement
                     mIncomingAutomatedEdit = false;
                 } else {
                     // Event was initiated by user, save this for later
-                    mUrlEditedByUser = true;
+                    mNameEditedByUser = true;
                 }
 
                 // The icon caption always mirrors the current name, whether typed or filled in.

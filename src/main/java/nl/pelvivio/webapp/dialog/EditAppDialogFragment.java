@@ -30,7 +30,7 @@ import nl.pelvivio.webapp.util.WebAppUtils;
  * which offers a shortcut button. Subclasses react to save and delete.
  */
 public abstract class EditAppDialogFragment extends EditAppBaseDialogFragment
-	implements android.view.View.OnClickListener,
+	implements View.OnClickListener,
 				View.OnLongClickListener {
 
 	private final FragmentActivity mActivity;
@@ -187,16 +187,16 @@ public abstract class EditAppDialogFragment extends EditAppBaseDialogFragment
 	private void prepareAnimateToStepTwo() {
 
 		// step one to step two
-		final ObjectAnimator mStepTwoTranslationXAnimator = ObjectAnimator.ofFloat(mFlStepTwo, "translationX", 0, -mView.getMeasuredWidth());
-		final ObjectAnimator mStepTwoFadeInAnimator = ObjectAnimator.ofFloat(mTxtvStepTwo, "alpha", 0, 1);
-		final ObjectAnimator mStepOneFadeOutAnimator = ObjectAnimator.ofFloat(mLlStepOne, "alpha", 1, 0);
+		final ObjectAnimator stepTwoTranslationXAnimator = ObjectAnimator.ofFloat(mFlStepTwo, "translationX", 0, -mView.getMeasuredWidth());
+		final ObjectAnimator stepTwoFadeInAnimator = ObjectAnimator.ofFloat(mTxtvStepTwo, "alpha", 0, 1);
+		final ObjectAnimator stepOneFadeOutAnimator = ObjectAnimator.ofFloat(mLlStepOne, "alpha", 1, 0);
 
 		// icon from step one to step two
-		final ObjectAnimator mIconTranslationXAnimator = ObjectAnimator.ofFloat(mLlIconWrapper, "translationX", 0, -mLlIconWrapper.getLeft() + getResources().getDimensionPixelSize(R.dimen.margin_large));
+		final ObjectAnimator iconTranslationXAnimator = ObjectAnimator.ofFloat(mLlIconWrapper, "translationX", 0, -mLlIconWrapper.getLeft() + getResources().getDimensionPixelSize(R.dimen.margin_large));
 		// Starts from the off-screen offset set in onShow. It ends with the button's left at icon
 		// width plus two margins.
-		final ObjectAnimator mButtonTranslationXAnimator = ObjectAnimator.ofFloat(mBtnAdd, "translationX", mBtnAdd.getTranslationX(), mLlIconWrapper.getMeasuredWidth() - mBtnAdd.getLeft() + getResources().getDimensionPixelSize(R.dimen.margin_large) * 2);
-		final ObjectAnimator mButtonAlphaAnimator = ObjectAnimator.ofFloat(mBtnAdd, "alpha", 0, 1);
+		final ObjectAnimator buttonTranslationXAnimator = ObjectAnimator.ofFloat(mBtnAdd, "translationX", mBtnAdd.getTranslationX(), mLlIconWrapper.getMeasuredWidth() - mBtnAdd.getLeft() + getResources().getDimensionPixelSize(R.dimen.margin_large) * 2);
+		final ObjectAnimator buttonAlphaAnimator = ObjectAnimator.ofFloat(mBtnAdd, "alpha", 0, 1);
 
 
 
@@ -204,12 +204,12 @@ public abstract class EditAppDialogFragment extends EditAppBaseDialogFragment
 		// All six animators run together for 300 ms.
 		mStepTwoAnimatorSet.setDuration(300);
 		mStepTwoAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-		mStepTwoAnimatorSet.play(mStepTwoTranslationXAnimator)
-				.with(mStepTwoFadeInAnimator)
-				.with(mStepOneFadeOutAnimator)
-				.with(mIconTranslationXAnimator)
-				.with(mButtonTranslationXAnimator)
-				.with(mButtonAlphaAnimator);
+		mStepTwoAnimatorSet.play(stepTwoTranslationXAnimator)
+				.with(stepTwoFadeInAnimator)
+				.with(stepOneFadeOutAnimator)
+				.with(iconTranslationXAnimator)
+				.with(buttonTranslationXAnimator)
+				.with(buttonAlphaAnimator);
 	}
 
 	@Override
