@@ -11,11 +11,10 @@ public class ImageLoaderUtils {
     public static DisplayImageOptions getImageLoaderOptions(){
         // A new options object is built on each call. It caches in memory and on disc, so a
         // repeated load of the same URL can skip the network.
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .build();
-        return options;
     }
 
 }
