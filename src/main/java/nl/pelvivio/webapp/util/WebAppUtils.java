@@ -19,10 +19,10 @@ public class WebAppUtils {
      * bitmap, not the icon of the shortcut being removed, and it is null before any add in the
      * process.
      */
-    private static Bitmap mIconBitmap;
+    private static Bitmap sIconBitmap;
 
     public static void addShortcutIcon(ContextWrapper _contextWrapper, Bitmap _iconBitmap, String _url, String _name){
-        mIconBitmap = _iconBitmap;
+        sIconBitmap = _iconBitmap;
 
         // This is a launcher broadcast, so only launchers that listen for this action create the
         // shortcut.
@@ -30,7 +30,7 @@ public class WebAppUtils {
     }
 
     public static void uninstallShortcutIcon(ContextWrapper _contextWrapper, String _url, String _name){
-        sendShortcutIconBroadcast(_contextWrapper, mIconBitmap, _url, _name, "com.android.launcher.action.UNINSTALL_SHORTCUT");
+        sendShortcutIconBroadcast(_contextWrapper, sIconBitmap, _url, _name, "com.android.launcher.action.UNINSTALL_SHORTCUT");
     }
 
     public static void sendShortcutIconBroadcast(ContextWrapper _contextWrapper, Bitmap _iconBitmap, String _url, String _name, String _action){
